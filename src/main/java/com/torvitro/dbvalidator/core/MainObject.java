@@ -103,8 +103,6 @@ public class MainObject {
 				ResultFormatters result = new ResultFormatters();
 				
 				ResultSet resultSet = extractor.executeQuery(getQuery());
-				// The result set is read into lists here first; later branches that pass resultSet
-				// again read a cursor this call may already have moved past the rows.
 				List<List<String>> resultTableList = result.getListOfListResult(resultSet);
 				System.out.println("Initialized rs Column Count = "+resultSet.getMetaData().getColumnCount());
 				// Only "json" (any case, trimmed) selects JSON; every other value, including
@@ -180,9 +178,7 @@ public class MainObject {
 							
 							Gson gson = new GsonBuilder().setPrettyPrinting().create();
 							JsonParser jp = new JsonParser();
-							// Builds JSON directly from resultSet rather than from the
-							// already-read resultTableList used on the transformation path.
-							JsonElement je = jp.parse(result.getJSONResult(resultSet).toJSONString());
+							JsonElement je = jp.parse(result.getJSONResult(resultTableList).toJSONString());
 							String prettyJsonString = gson.toJson(je);
 							writer.writeJSON(prettyJsonString, getActualResponseFilePath());
 						}
@@ -193,7 +189,7 @@ public class MainObject {
 					CsvWriter writer = new CsvWriter();
 					// CSV mode always writes to the fixed actualResponse.csv and ignores the -a
 					// path.
-					writer.writeToCSV(result.getListOfListResult(resultSet) , defaultActualResponseFilePathCSV ,",");
+					writer.writeToCSV(resultTableList , defaultActualResponseFilePathCSV ,",");
 				}
 			} 
 			catch(SQLException e) {
