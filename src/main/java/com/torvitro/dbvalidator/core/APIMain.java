@@ -69,6 +69,9 @@ public class APIMain {
 						// An unquoted query keeps only its first word; any following words are
 						// then read as flags or ignored.
 						continue;
+					}else if(first.length() > 1 && first.endsWith("\"")) {		// the whole query quoted in one word
+						data.setQuery(first.substring(1, first.length()-1));
+						continue;
 					}else {
 						query.append(first.substring(1, first.length())).append(" ");		// else cut the quotation mark
 					}	
@@ -76,9 +79,6 @@ public class APIMain {
 				while(it.hasNext()) {
 					String currentData = it.next();
 					if(currentData.endsWith("\"")) {
-						// A one-word quoted value such as "\"x\"" is not closed here because the
-						// closing check runs only on later words, so the loop keeps consuming
-						// arguments.
 						query.append(currentData.substring(0, currentData.length()-1)).append(" ");		// if the end has a quotation mark, cut it and get out of loop
 						break;
 					}

@@ -100,6 +100,12 @@ public class APIMainTest {
 	}
 
 	@Test
+	public void queryQuotedInOneArgumentKeepsTheFlagsAfterIt() throws Exception {
+		run("-c", URL, "-q", "\"" + QUERY + "\"", "-t", "json", "-a", "out.json");
+		assertJSON(ROWS, read("out.json"));
+	}
+
+	@Test
 	public void querySplitOverArgumentsGivesTheSameRows() throws Exception {
 		List<String> args = new ArrayList<String>(Arrays.asList("-c", URL, "-q"));
 		args.addAll(Arrays.asList(("\"" + QUERY + "\"").split(" ")));
