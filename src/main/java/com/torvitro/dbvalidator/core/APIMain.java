@@ -21,10 +21,11 @@ public class APIMain {
 			System.out.println("data =  "+data);			// for debugging
 			data.processData();		// connects, runs the query and writes the result
 			// Exit code 0 is only reached when both parsing and processing return; any exception
-			// skips it and main simply returns after printing one line.
+			// skips it and ends the run with code 1 after printing it.
 			System.exit(0);		// termination with code 0
 		} catch (Exception e) {
-			System.err.println("Exception occured in main");
+			System.err.println("Exception occured in main: " + e);
+			System.exit(1);
 		}
 		
 	
@@ -47,7 +48,7 @@ public class APIMain {
 			// the connection URL; the value is the next argument taken as-is.
 			if(currentArg.trim().equalsIgnoreCase("-c")) {
 				// A flag given as the last argument makes it.next() throw NoSuchElementException,
-				// which main reports only as a generic message.
+				// which main reports before exiting with code 1.
 				data.setConnectionURL(it.next());
 			}
 			else if(currentArg.trim().equalsIgnoreCase("-u")) {

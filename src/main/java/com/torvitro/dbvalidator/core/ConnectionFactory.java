@@ -63,6 +63,8 @@ public class ConnectionFactory {
 			System.err.println(e.getMessage());
 			System.err.println("Connection has been returned null!!");
 			return null;
+		}catch (SQLException e) {
+			throw e;		// a refused login or an unreachable database reaches the caller as it is
 		}catch (Exception e) {
 			System.out.println(e.getMessage()+". Confirm that you are not connectedd to VPN");
 		}

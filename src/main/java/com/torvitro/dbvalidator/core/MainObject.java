@@ -39,7 +39,7 @@ public class MainObject {
 	private String query = "";				// Store query that is to be executed in database
 	private String resultType = ""; 		// json or others
 	private String responseStructureFilePath = "";		// To get the Response Structure Json File path
-	private String actualResponseFilePath = "";			// To write the ActualResponse Json data into this from the results of Query
+	private String actualResponseFilePath = defaultActualResponseFilePathJSON;			// To write the ActualResponse Json data into this from the results of Query
 	/**
 	 * Maps a currency key to the amount field names used by the JSON transformation; empty means
 	 * no transformation.
@@ -47,7 +47,7 @@ public class MainObject {
 	private Map<String, String[]> currencyWithAmount = new HashMap<String, String[]>();
 	private String forName = "";
 	
-	public void processData() {
+	public void processData() throws Exception {
 			
 		
 		ConnectionFactory factory = new ConnectionFactory();					// Creating Connection Factory 
@@ -68,6 +68,7 @@ public class MainObject {
 						System.out.println("BQ Connection created!!");
 					} catch (SQLException e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 				else {	
@@ -88,11 +89,12 @@ public class MainObject {
 						}
 					} catch (SQLException e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 		}
-		// conn may still be null here if the URL was empty or connecting failed; the query step
-		// then fails and lands in the generic handler.
+		// conn is still null here if the URL was empty or the driver class was not found; the query
+		// step then fails and lands in the generic handler.
 		extractor.setConection(conn);
 		
 		if (getQuery().isEmpty()) {
@@ -111,7 +113,7 @@ public class MainObject {
 					System.out.println("Result type : json");
 					
 					JSONWriter writer = new JSONWriter();
-					// In JSON mode an empty output path writes nothing at all.
+					// Without -a the JSON goes to actualResponse.json; an empty -a value writes nothing.
 					if (!getActualResponseFilePath().isEmpty()) {
 						System.out.println("Found data in Actual Response Path");
 						if (!getResponseStructureFilePath().isEmpty()) {
@@ -128,7 +130,10 @@ public class MainObject {
 								
 								// The structure file must hold a single JSON object; an array
 								// causes the ClassCastException handled below.
-								JSONObject responseStructure = (JSONObject) parser.parse(new FileReader(getResponseStructureFilePath()));		// Parse is done
+								JSONObject responseStructure;
+								try (FileReader structureReader = new FileReader(getResponseStructureFilePath())) {
+									responseStructure = (JSONObject) parser.parse(structureReader);		// Parse is done
+								}
 								System.out.println("Found Response Structure");
 								
 								JSONArray transformedActual = null;	// To store the json Array after transformation
@@ -160,15 +165,19 @@ public class MainObject {
 							} catch (ClassCastException e) {
 								System.out.println("Error: Please make sure that your \"Expected_Response.json\" is a JSON only. Should not be Array of JSON ");
 								e.printStackTrace();
+								throw e;
 							} catch (FileNotFoundException e) {
 								System.err.println("The file specified was not found!!");
 								e.printStackTrace();
+								throw e;
 							} catch (IOException e) {
 								System.err.println("Faced an IO Exception!!");
 								e.printStackTrace();
+								throw e;
 							} catch (ParseException e) {
 								System.err.println("Unable to parse the json File!!");
 								e.printStackTrace();
+								throw e;
 							}
 						}
 
@@ -195,10 +204,17 @@ public class MainObject {
 			catch(SQLException e) {
 				System.out.println(e.getMessage());
 				e.printStackTrace();
+				throw e;
 			}
 			catch (Exception f) {
 				System.out.println(f.getMessage());
 				f.printStackTrace();
+				throw f;
+			}
+			finally {
+				if (conn != null) {
+					conn.close();		// also closes the statement and result set of the query
+				}
 			}
 		}
 	}
