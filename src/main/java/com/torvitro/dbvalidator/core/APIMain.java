@@ -119,7 +119,7 @@ public class APIMain {
 				data.setCurrencyAndAmountFields(currencyWithAmmountFiled);
 			}	
 			else if(currentArg.trim().equalsIgnoreCase("-n")) {
-				data.setClassForName(it.next());;
+				data.setClassForName(it.next());
 			}
 			else {
 				// Unknown flags consume and print the following argument too, so an unknown flag

@@ -346,8 +346,8 @@ public class MainObject {
 				+ ", currencyWithAmount=" + currencyWithAmount + ", forName=" + forName + "]";
 	}
 
-	public void setClassForName(String next) {
-		this.forName = next;
+	public void setClassForName(String forName) {
+		this.forName = forName;
 	}
 	
 	public String getClassForName() {
